@@ -12,6 +12,7 @@ import cn.gundam.sdk.shell.exception.AliNotInitException;
 import cn.gundam.sdk.shell.open.OrderInfo;
 import cn.gundam.sdk.shell.param.SDKParams;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.UUID;
@@ -82,7 +83,10 @@ public class UCGameSdk {
                         try {
                             method.setAccessible(true);
                             method.invoke(receiver, args);
-                        } catch (ReflectiveOperationException e) {
+                        } catch (InvocationTargetException e) {
+                            throw e.getCause() instanceof RuntimeException
+                                    ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
+                        } catch (IllegalAccessException e) {
                             throw new IllegalStateException(e);
                         }
                     }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
@@ -22,7 +23,8 @@ public class AppActivityTest {
 
     @Test
     public void startRegistersAndStartsEachSdk() {
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        AppActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         List<String> log = ShadowLog.getLogs().stream().map(l -> l.msg).collect(Collectors.toList());
@@ -35,5 +37,6 @@ public class AppActivityTest {
         assertTrue(log.indexOf("install fetch started") < log.indexOf("statistics fetch started"));
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.READ_PHONE_STATE));
+        controller.destroy();
     }
 }
