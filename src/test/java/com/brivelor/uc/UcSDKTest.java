@@ -25,7 +25,7 @@ import com.happyPlay.sdk.bean.SDKRequestBean;
 import com.happyPlay.sdk.tools.Rsa;
 import com.lanvira.dxzp.uc.AppActivity;
 import com.lanvira.dxzp.uc.BuildConfig;
-import com.sun.net.httpserver.HttpServer;
+import com.lanvira.dxzp.uc.LocalServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,14 +40,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class UcSDKTest {
@@ -56,10 +51,7 @@ public class UcSDKTest {
             "{\"code\":1,\"account\":\"acc\",\"pwd\":\"pw\",\"isReg\":true,\"accountId\":\"uc-1\"}";
     private static final String ORDER_OK = "{\"code\":1,\"sign\":\"s1\",\"notifyUrl\":\"http://notify\"}";
 
-    /** The game's web server: answers each path with its body, or HTTP 500 where it has none. */
-    private HttpServer server;
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
-    private final Map<String, JSONObject> received = new ConcurrentHashMap<>();
+    private LocalServer server;
 
     private ActivityController<AppActivity> controller;
     private final List<String> results = new ArrayList<>();
@@ -85,21 +77,7 @@ public class UcSDKTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            try {
-                received.put(path, new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            String answer = answers.get(path);
-            byte[] body = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(answer == null ? 500 : 200, body.length == 0 ? -1 : body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        server = new LocalServer();
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.READ_PHONE_STATE);
         controller = Robolectric.buildActivity(AppActivity.class).setup();
@@ -109,45 +87,37 @@ public class UcSDKTest {
     @After
     public void tearDown() {
         controller.destroy();
-        server.stop(0);
+        server.stop();
         UCGameSdk.defaultSdk().setPaid(false);
-    }
-
-    private String url(String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the UI thread until the listener has an answer, or for two seconds. */
+    /** The listener's first answer, or null where none comes. */
     private String awaitResult() throws InterruptedException {
-        for (int i = 0; i < 100 && results.isEmpty(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        return results.isEmpty() ? null : results.remove(0);
+        return LocalServer.await(() -> !results.isEmpty()) ? results.remove(0) : null;
     }
 
     private String login(String answer) throws InterruptedException {
         if (answer != null) {
-            answers.put("/login", answer);
+            server.answers.put("/login", answer);
         }
         SDKBean bean = new SDKBean();
-        bean.getParam().put("loginUrlPath", url("/login"));
+        bean.getParam().put("loginUrlPath", server.url("/login"));
         SDKManager.getInstance().sendRequest("uc", 5, bean, listener);
         return awaitResult();
     }
 
     private String pay(int money, String answer) throws InterruptedException {
         if (answer != null) {
-            answers.put("/order", answer);
+            server.answers.put("/order", answer);
         }
         SDKPayBean bean = new SDKPayBean();
         bean.setMoney(money);
         bean.setOrderno("order-1");
-        bean.getChannelInfo().setExURL2(url("/order"));
+        bean.getChannelInfo().setExURL2(server.url("/order"));
         SDKManager.getInstance().sendRequest("uc", 2, bean, listener);
         return awaitResult();
     }
@@ -180,7 +150,7 @@ public class UcSDKTest {
         assertEquals("pw", loginBean.getUserPw());
         assertEquals("true", loginBean.getParam().get("isNewUser"));
         assertEquals(LOGIN_OK, loginBean.getParam().get("loginData"));
-        JSONObject sent = received.get("/login");
+        JSONObject sent = server.received.get("/login");
         assertEquals(BuildConfig.uc_gameid, sent.getString("appId"));
         assertTrue(sent.getString("sid").length() > 0);
         assertEquals("uc", sent.getString("ChannelCode"));
@@ -196,7 +166,7 @@ public class UcSDKTest {
         assertEquals("failed 0", login("not json"));
         assertEquals("登录参数异常！", ShadowToast.getTextOfLatestToast());
 
-        answers.remove("/login");
+        server.answers.remove("/login");
         assertEquals("failed 500", login(null));
 
         SDKManager.getInstance().sendRequest("uc", 5, new SDKBean(), listener);
@@ -210,27 +180,23 @@ public class UcSDKTest {
         assertNull(login(LOGIN_OK));
         assertEquals(Manifest.permission.READ_PHONE_STATE,
                 shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions[0]);
-        assertNull(received.get("/login"));
+        assertNull(server.received.get("/login"));
     }
 
     @Test
     public void loginBeforeUcInitWaitsForTheInitEvent() throws Exception {
         controller.destroy();
-        answers.put("/login", LOGIN_OK);
         ShadowLog.clear();
         controller = Robolectric.buildActivity(AppActivity.class).create();
         assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.equals("SDKEventReceiver 初始化成功！")));
-        SDKBean bean = new SDKBean();
-        bean.getParam().put("loginUrlPath", url("/login"));
-        SDKManager.getInstance().sendRequest("uc", 5, bean, listener);
-        assertEquals("login", awaitResult());
+        assertEquals("login", login(LOGIN_OK));
     }
 
     @Test
     public void payMakesTheOrderThenCallsUcPay() throws Exception {
         login(LOGIN_OK);
         assertEquals("cancel 0", pay(600, ORDER_OK));
-        JSONObject sent = received.get("/order");
+        JSONObject sent = server.received.get("/order");
         assertEquals("6.00", sent.getString("amount"));
         assertEquals("order-1", sent.getString("cpOrderId"));
         assertEquals("uc-1", sent.getString("accountId"));
@@ -238,20 +204,20 @@ public class UcSDKTest {
 
         UCGameSdk.defaultSdk().setPaid(true);
         assertEquals("success", pay(1, ORDER_OK));
-        assertEquals("0.01", received.get("/order").getString("amount"));
+        assertEquals("0.01", server.received.get("/order").getString("amount"));
     }
 
     @Test
     public void payErrorPaths() throws Exception {
         assertNull(pay(600, ORDER_OK));
         assertEquals("用户信息异常，请重新登录游戏！", ShadowToast.getTextOfLatestToast());
-        assertNull(received.get("/order"));
+        assertNull(server.received.get("/order"));
 
         login(LOGIN_OK);
         assertEquals("failed 0", pay(600, "{\"code\":0}"));
         assertEquals("下单失败！服务器返回异常", ShadowToast.getTextOfLatestToast());
         assertEquals("failed 0", pay(600, "oops"));
-        answers.remove("/order");
+        server.answers.remove("/order");
         assertEquals("cancel 0", pay(600, null));
         assertEquals("下单失败！", ShadowToast.getTextOfLatestToast());
     }
