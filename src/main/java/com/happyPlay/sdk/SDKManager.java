@@ -83,8 +83,6 @@ public class SDKManager {
 
     /** Hands one of the activity's events to every SDK, in the order they were registered. */
     public void forEachSDK(Consumer<SDKSup> event) {
-        for (SDKSup sdk : sdks.values().toArray(new SDKSup[0])) {
-            event.accept(sdk);
-        }
+        sdks.values().forEach(event);
     }
 }
