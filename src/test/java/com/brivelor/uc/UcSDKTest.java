@@ -22,7 +22,6 @@ import com.happyPlay.sdk.SDKSup;
 import com.happyPlay.sdk.bean.SDKBean;
 import com.happyPlay.sdk.bean.SDKPayBean;
 import com.happyPlay.sdk.bean.SDKRequestBean;
-import com.happyPlay.sdk.tools.Rsa;
 import com.lanvira.dxzp.uc.AppActivity;
 import com.lanvira.dxzp.uc.BuildConfig;
 import com.lanvira.dxzp.uc.LocalServer;
@@ -40,8 +39,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.HexFormat;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,8 +156,9 @@ public class UcSDKTest {
         assertEquals(BuildConfig.uc_gameid, sent.getString("appId"));
         assertTrue(sent.getString("sid").length() > 0);
         assertEquals("uc", sent.getString("ChannelCode"));
-        assertEquals(Rsa.getMD5("Timestamp=" + sent.getString("Timestamp") + BuildConfig.webServerMD5),
-                sent.getString("ClientSign"));
+        byte[] sign = MessageDigest.getInstance("MD5").digest(
+                ("Timestamp=" + sent.getString("Timestamp") + BuildConfig.webServerMD5).getBytes(StandardCharsets.UTF_8));
+        assertEquals(HexFormat.of().formatHex(sign), sent.getString("ClientSign"));
     }
 
     @Test

@@ -194,6 +194,6 @@ public class ShareInstallTest {
         assertEquals("web-1/webgl", results.remove(0));
 
         startStatistics();
-        assertTrue(ShadowToast.shownToastCount() >= 2);
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }
