@@ -55,7 +55,8 @@ public class SDKManager {
     public SDKSup regAndInitSDK(String name, SDKSup sdk, String appid, String appkey) {
         sdks.put(name, sdk);
         sdk.setAppInfo(appid, appkey);
-        Log.i(TAG, "registered " + name + ", initSDK: " + sdk.initSDK());
+        boolean started = sdk.initSDK();
+        Log.i(TAG, "registered " + name + ", initSDK: " + started);
         return sdk;
     }
 
