@@ -154,6 +154,19 @@ public class UcSDK extends SDKSup {
         return true;
     }
 
+    @Override
+    public void activityOnRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        //权限授予后继续登录
+        if (requestCode == MY_PERMISSIONS_REQUEST_READ_CONTACTS && PermissionUtils.verifyPermissions(grantResults)) {
+            if (isInit) {//初始化完成才能发登陆请求
+                needSendLogin = false;
+                doLogin();
+            } else {
+                needSendLogin = true;
+            }
+        }
+    }
+
     private void onSwitchAccount() {
         AlertDialog.Builder builder = new AlertDialog.Builder(SDKManager.getInstance().getMainActivity());
         builder.setTitle("注销成功");

@@ -105,6 +105,9 @@ public class SDKSup {
     public void activityOnActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
+    public void activityOnRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
     public void activityOnBackKeyPressed() {
     }
 }

@@ -66,6 +66,12 @@ public class GameActivity extends Activity {
         SDKManager.getInstance().forEachSDK(sdk -> sdk.activityOnActivityResult(requestCode, resultCode, data));
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        SDKManager.getInstance().forEachSDK(sdk -> sdk.activityOnRequestPermissionsResult(requestCode, permissions, grantResults));
+    }
+
     /** The back key goes to the SDKs only. */
     @Override
     public void onBackPressed() {

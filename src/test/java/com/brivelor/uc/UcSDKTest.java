@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -178,12 +180,17 @@ public class UcSDKTest {
     }
 
     @Test
-    public void loginWithoutPhoneStateAsksForItAndGoesNoFurther() throws Exception {
+    public void loginWithoutPhoneStateAsksForItAndGoesOnOnceGranted() throws Exception {
         shadowOf(controller.get().getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         assertNull(login(LOGIN_OK));
-        assertEquals(Manifest.permission.READ_PHONE_STATE,
-                shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions[0]);
+        ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, asked.requestedPermissions[0]);
         assertNull(server.received.get("/login"));
+
+        shadowOf(controller.get().getApplication()).grantPermissions(asked.requestedPermissions);
+        controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("login", awaitResult());
     }
 
     @Test

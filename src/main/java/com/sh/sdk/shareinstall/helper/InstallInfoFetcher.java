@@ -101,10 +101,12 @@ public class InstallInfoFetcher {
                     }
                 }
             } catch (Exception ignore) {
-                // Any failure while reading or decoding the intent data falls through to the APK
-                // channel check.
+                // A failure while reading or decoding the intent data falls through to the APK
+                // channel check; one thrown after the search has moved on does not restart it.
                 ignore.printStackTrace();
-                checkApkChannel();
+                if (sState == STATE_SOURCE) {
+                    checkApkChannel();
+                }
             }
         }
     }
