@@ -61,7 +61,7 @@ public class UcSDK extends SDKSup {
 
 
     //动态权限标识
-    private final static int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
+    private final static int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE = 1;
     //动态权限
     private static String[] permission = {
             Manifest.permission.READ_PHONE_STATE,
@@ -79,7 +79,7 @@ public class UcSDK extends SDKSup {
     private static void startRequestPermission(List<String> permissionList) {
         if (!permissionList.isEmpty()) {//有未授予的权限才申请
             String[] array = permissionList.toArray(new String[permissionList.size()]);
-            ActivityCompat.requestPermissions(SDKManager.getInstance().getMainActivity(), array, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+            ActivityCompat.requestPermissions(SDKManager.getInstance().getMainActivity(), array, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
         }
     }
 
@@ -119,7 +119,7 @@ public class UcSDK extends SDKSup {
     public boolean exeSDKFun(int type, SDKBean bean) {
         switch (type) {
             case 5://登录
-                login_url = (String) bean.getParam().get("loginUrlPath");
+                login_url = bean.getParam().get("loginUrlPath");
 
                 //首先申请UC登录所需的权限
                 //判断权限是否授予
@@ -157,7 +157,7 @@ public class UcSDK extends SDKSup {
     @Override
     public void activityOnRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         //权限授予后继续登录
-        if (requestCode == MY_PERMISSIONS_REQUEST_READ_CONTACTS && PermissionUtils.verifyPermissions(grantResults)) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_READ_PHONE_STATE && PermissionUtils.verifyPermissions(grantResults)) {
             if (isInit) {//初始化完成才能发登陆请求
                 needSendLogin = false;
                 doLogin();
@@ -226,16 +226,16 @@ public class UcSDK extends SDKSup {
         }
 
         @Subscribe(event = 7)
-        private void onPaySucc(OrderInfo oderInfo) {
-            if (oderInfo != null) {
+        private void onPaySucc(OrderInfo orderInfo) {
+            if (orderInfo != null) {
                 LoganManager.logan("sdkName:" + SDK_NAME + "___type:" + "支付成功回调", 1);
                 getReqListener().onSuccess(UcSDK.this);
             }
         }
 
         @Subscribe(event = 8)
-        private void onPayUserExit(OrderInfo oderInfo) {
-            if (oderInfo != null) {
+        private void onPayUserExit(OrderInfo orderInfo) {
+            if (orderInfo != null) {
                 LoganManager.logan("sdkName:" + SDK_NAME + "___type:" + "支付取消回调", 1);
                 getReqListener().onCancel(UcSDK.this, 0);
             }
@@ -315,17 +315,17 @@ public class UcSDK extends SDKSup {
             params.add(new BasicNameValuePair("ChannelCode", UtilTools.getChannelCode()));
             params.add(new BasicNameValuePair("Idfa", UtilTools.getIMEI()));
             String webKey = "";
-            if (getWebMD5Key()) {
+            if (hasWebMD5Key()) {
                 webKey = getWebServerMd5();
             }
-            String clientSign1 = "Timestamp=" + _time + webKey;
-            String clientSign2 = Rsa.getMD5(clientSign1);
+            String signText = "Timestamp=" + _time + webKey;
+            String clientSign = Rsa.getMD5(signText);
             JSONObject jsonObj = new JSONObject();
             try {
                 for (NameValuePair n : params) {
                     jsonObj.put(n.getName(), n.getValue());
                 }
-                jsonObj.put("ClientSign", clientSign2);
+                jsonObj.put("ClientSign", clientSign);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -348,7 +348,7 @@ public class UcSDK extends SDKSup {
                             sdkRequestBean.setUserName(account);
                             sdkRequestBean.setUserPw(pwd);
                             HashMap<String, String> paramMap = new HashMap<>();
-                            paramMap.put("isNewUser", new Boolean(isReg).toString());
+                            paramMap.put("isNewUser", String.valueOf(isReg));
                             paramMap.put("loginData", jsonData);
                             sdkRequestBean.setParam(paramMap);
                             //通知游戏主线程
@@ -383,7 +383,7 @@ public class UcSDK extends SDKSup {
         }
     }
 
-    private boolean getWebMD5Key() {
+    private boolean hasWebMD5Key() {
         String webMD5 = getWebServerMd5();
         if (webMD5 == null || webMD5.equals("")) {
             Log.e("SDKManager", "未配置网站md5加密key！");
@@ -422,15 +422,15 @@ public class UcSDK extends SDKSup {
 
 
         //金额单位为分，uc充值需要金额格式为**.**的字符串
-        String m = (bean.getMoney() / 100) + ".00";
+        String amount = (bean.getMoney() / 100) + ".00";
         if (bean.getMoney() == 1) {
-            m = "0.01";
+            amount = "0.01";
         }
 
         params.add(new BasicNameValuePair("appId", getAppid()));
         params.add(new BasicNameValuePair("callbackInfo", UtilTools.getChannelCode()
                 + "|" + getAppid() + "|NewNotify"));
-        params.add(new BasicNameValuePair("amount", m));
+        params.add(new BasicNameValuePair("amount", amount));
         params.add(new BasicNameValuePair("cpOrderId", bean.getOrderno()));
         params.add(new BasicNameValuePair("accountId", ucAccountId));
 
@@ -440,12 +440,12 @@ public class UcSDK extends SDKSup {
         params.add(new BasicNameValuePair("Idfa", UtilTools.getIMEI()));
 
         String webKey = "";
-        if (getWebMD5Key()) {
+        if (hasWebMD5Key()) {
             webKey = getWebServerMd5();
         }
 
-        String clientSign1 = "Timestamp=" + _time + webKey;
-        String clientSign2 = Rsa.getMD5(clientSign1);
+        String signText = "Timestamp=" + _time + webKey;
+        String clientSign = Rsa.getMD5(signText);
 
 
         JSONObject jsonObj = new JSONObject();
@@ -453,7 +453,7 @@ public class UcSDK extends SDKSup {
             for (NameValuePair n : params) {
                 jsonObj.put(n.getName(), n.getValue());
             }
-            jsonObj.put("ClientSign", clientSign2);
+            jsonObj.put("ClientSign", clientSign);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -469,24 +469,24 @@ public class UcSDK extends SDKSup {
                             Log.e("SDKManager", "onCreateUcOrder failed.. data = 0");
                             return;
                         }
-                        String jsonStr_ = "";
+                        String response = "";
                         try {
-                            jsonStr_ = new String(data);
-                            JSONObject jsonObject = new JSONObject(jsonStr_);
-                            int code_ = jsonObject.getInt("code");
-                            if (code_ == 1) {
-                                String sign_ = jsonObject.getString("sign");
-                                String notifyUrl_ = jsonObject.getString("notifyUrl");
+                            response = new String(data);
+                            JSONObject jsonObject = new JSONObject(response);
+                            int code = jsonObject.getInt("code");
+                            if (code == 1) {
+                                String sign = jsonObject.getString("sign");
+                                String notifyUrl = jsonObject.getString("notifyUrl");
 
                                 LoganManager.logan("sdkName:" + SDK_NAME + "___type:" + "下单成功", 1);
-                                doPay(bean, sign_, notifyUrl_);
+                                doPay(bean, sign, notifyUrl);
                             } else {
-                                LoganManager.logan("sdkName:" + SDK_NAME + "___type:" + "下单失败，服务器返回异常，jsonStr_：" + jsonStr_, 1);
+                                LoganManager.logan("sdkName:" + SDK_NAME + "___type:" + "下单失败，服务器返回异常，jsonStr_：" + response, 1);
                                 T.showAnimErrorToast(getMainActivity(), "下单失败！服务器返回异常");
                                 getReqListener().onFailed(UcSDK.this, 0);
                             }
                         } catch (JSONException e) {
-                            LoganManager.logan("sdkName:" + SDK_NAME + "___type:" + "下单失败，服务器返回异常，jsonStr_：" + jsonStr_, 1);
+                            LoganManager.logan("sdkName:" + SDK_NAME + "___type:" + "下单失败，服务器返回异常，jsonStr_：" + response, 1);
                             T.showAnimErrorToast(getMainActivity(), "下单失败！服务器返回异常");
                             getReqListener().onFailed(UcSDK.this, 0);
                         }
@@ -525,16 +525,16 @@ public class UcSDK extends SDKSup {
 
         LoganManager.logan("sdkName:" + SDK_NAME + "___type:" + "开始调起支付", 1);
         //金额单位为分，uc充值需要金额格式为**.**的字符串
-        String m = (bean.getMoney() / 100) + ".00";
+        String amount = (bean.getMoney() / 100) + ".00";
         if (bean.getMoney() == 1) {
-            m = "0.01";
+            amount = "0.01";
         }
 
         SDKParams sdkParams = new SDKParams();
         sdkParams.put("callbackInfo", UtilTools.getChannelCode()
                 + "|" + getAppid() + "|NewNotify");
         sdkParams.put("notifyUrl", notifyUrl);
-        sdkParams.put("amount", m);
+        sdkParams.put("amount", amount);
         sdkParams.put("cpOrderId", bean.getOrderno());
         sdkParams.put("accountId", ucAccountId);
         sdkParams.put("signType", "MD5");
