@@ -57,10 +57,9 @@ public class AppActivity extends GameActivity {
         UtilTools.requestDynamicPermission(this, permission);
 
         // UC渠道游戏中心 SDK初始化
-        String uc_gameid = BuildConfig.uc_gameid;
         // The web server MD5 is set on the object that registering the UC SDK returns, right after
         // it is started with the game id from BuildConfig.
-        SDKManager.getInstance().regAndInitSDK(new UcSDK(), uc_gameid, "").setWebServerMd5(BuildConfig.webServerMD5);
+        SDKManager.getInstance().regAndInitSDK(new UcSDK(), BuildConfig.uc_gameid, "").setWebServerMd5(BuildConfig.webServerMD5);
 
         // 微信分享 SDK初始化
         SDKManager.getInstance().regAndInitSDK("weichat", new ShareSDK(), "", "");

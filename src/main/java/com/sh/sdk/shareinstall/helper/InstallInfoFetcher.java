@@ -94,16 +94,15 @@ public class InstallInfoFetcher {
                     // An invalid decoded code is still reported as a wakeup with an empty code.
                     // The launch is not passed on to the later sources.
                     if (StringUtil.isInvalid(shareCode)) {
-                        shareCode = "";
-                        finish(shareCode, "wakeup");
+                        finish("", "wakeup");
                     } else {
                         finish(shareCode, "wakeup");
                     }
                 }
-            } catch (Exception ignore) {
+            } catch (Exception e) {
                 // A failure while reading or decoding the intent data falls through to the APK
                 // channel check; one thrown after the search has moved on does not restart it.
-                ignore.printStackTrace();
+                e.printStackTrace();
                 if (sState == STATE_SOURCE) {
                     checkApkChannel();
                 }
@@ -139,7 +138,7 @@ public class InstallInfoFetcher {
     private void checkClipboard() {
         sState = STATE_CLIP;
         String shareCode = ClipboardHelper.getInstance().getClipParams();
-        if (StringUtil.isEmpty((CharSequence) shareCode)) {
+        if (StringUtil.isEmpty(shareCode)) {
             // The saved clip_time is in milliseconds. 7200000 ms is 2 h, so a code saved at T
             // stays usable until T + 7200000.
             String clipCode =

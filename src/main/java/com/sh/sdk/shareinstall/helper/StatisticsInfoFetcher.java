@@ -83,8 +83,7 @@ public class StatisticsInfoFetcher {
                 String shareCode = extras.get("shareInstallCode");
                 // An invalid channel code ends the search with an empty code and source "apk".
                 if (StringUtil.isInvalid(shareCode)) {
-                    shareCode = "";
-                    finish(shareCode, "apk");
+                    finish("", "apk");
                 } else {
                     finish(shareCode, "apk");
                 }
@@ -97,7 +96,7 @@ public class StatisticsInfoFetcher {
         String shareCode = ClipboardHelper.getInstance().getClipParams();
         // The saved clipboard code is used only within two hours of clip_time, which is 7200000
         // ms.
-        if (StringUtil.isEmpty((CharSequence) shareCode)) {
+        if (StringUtil.isEmpty(shareCode)) {
             String clipCode =
                     SpUtil.get(context, "clip_params", "");
             long time =
